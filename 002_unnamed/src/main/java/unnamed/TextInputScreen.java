@@ -147,7 +147,7 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
         getTextField().setMaxSize(i);
         // The field is emptied before setConstraints is called, so old text cannot fail the new
         // constraint.
-        getTextField().setString(null);
+        getTextField().setString("");
         // If a constraint value is rejected, the exception is swallowed and the field keeps its
         // previous constraints.
         try {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.AppContext;
 import unnamed.BaseScreen;
 import unnamed.Effect;
-import unnamed.GameCanvas;
+import unnamed.GameLoop;
 import unnamed.GameUtil;
 import unnamed.ImageLoader;
 import unnamed.ServiceSdk;
@@ -396,7 +396,7 @@ public final class GameScreen extends BaseScreen {
                 if (GameUtil.random(0, 3) > 0) {
                     graphics.setFont(context.getFont());
                     graphics.setColor(0xff0000);
-                    graphics.drawString(GameCanvas.instance.hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", width / 2, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
+                    graphics.drawString(GameLoop.instance.hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", width / 2, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 return;
             case 3: {

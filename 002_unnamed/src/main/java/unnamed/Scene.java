@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Scene {
+    void update();
+
+    void draw(Graphics g);
+}
