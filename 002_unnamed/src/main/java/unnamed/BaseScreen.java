@@ -38,7 +38,7 @@ public abstract class BaseScreen implements SceneHandler {
 
     public abstract void updateMusic(boolean enabled);
 
-    public void draw(Graphics g) {
+    public final void draw(Graphics g) {
         paint(g);
         if (effect != null && !effect.paint(g, width, height)) {
             effect = null;
@@ -48,7 +48,7 @@ public abstract class BaseScreen implements SceneHandler {
         }
     }
 
-    public void onKeyPressed(int keys) {
+    public final void onKeyPressed(int keys) {
         if (dialogAction == null) {
             handleKey(keys);
         } else if (GameUtil.isKey(keys, KEYS_OK) || GameUtil.isKey(keys, KEY_SOFT_RIGHT)) {
@@ -60,11 +60,11 @@ public abstract class BaseScreen implements SceneHandler {
         }
     }
 
-    public boolean acceptsPointer() {
+    public final boolean acceptsPointer() {
         return false;
     }
 
-    public void setActive(boolean active) {
+    public final void setActive(boolean active) {
         updateMusic(active && AppContext.getSound().isEnabled());
     }
 

@@ -50,7 +50,6 @@ public final class TextView {
         if (line.length() > 0) {
             lines.addElement(line.toString());
         }
-        topLine = 0;
     }
 
     private int visibleLines() {

@@ -12,10 +12,10 @@ import unnamed.GameUtil;
  */
 final class BoardView {
     /** Lane length in millimetres. */
-    static final int LANE = 50000;
+    private static final int LANE = 50000;
     /** Speed a stroke adds, in millimetres per frame. */
-    static final int STROKE = 20;
-    static final int CHALLENGE_MILLIS = 30000;
+    private static final int STROKE = 20;
+    private static final int CHALLENGE_MILLIS = 30000;
     private static final int KEYS_LEFT = 4112;
     private static final int KEYS_RIGHT = 8256;
     private static final int KEYS_OK = 49184;

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
  * The open gates and the top scores, kept in one record of a RecordStore.
  */
 final class GameProgress {
-    static final int GATES = 12;
+    private static final int GATES = 12;
     private static final String STORE = "swim";
     private static GameProgress instance;
     private final int[] gateStates = new int[GATES];
