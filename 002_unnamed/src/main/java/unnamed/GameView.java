@@ -189,9 +189,9 @@ public final class GameView extends encode implements Runnable {
     }
 
     public final void keyReleased(int key) {
-        // A release of any key other than the stored one is ignored.
+        // The loop consumes the stored key, so a release leaves it to be sampled; a release of any
+        // key other than the stored one is ignored.
         if (key == currentKey) {
-            currentKey = 0;
             pendingKey = 0;
         }
     }

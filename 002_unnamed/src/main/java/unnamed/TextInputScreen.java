@@ -94,7 +94,7 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
             case 13: {
                 String str = "\u4fe1\u606f\u7f16\u8f91";
                 TextBox box = getTextBox();
-                box.setString(null);
+                box.setString("");
                 box.removeCommand(okCommand);
                 box.removeCommand(backCommand);
                 textBox.setString("");
@@ -163,8 +163,7 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
         String str = "\u9519\u8bef";
         String str2 = "\u957f\u5ea6\u8f93\u5165\u8fc7\u77ed\uff0c\u6b63\u786e\u8f93\u5165\u4e3a5-12\u4f4d\u4e4b\u95f4!";
         if (c == okCommand) {
-            // The box is read only while the form's field has never been created.
-            String obj = textField != null ? textField.getString() : textBox.getString();
+            String obj = d == textBox ? textBox.getString() : textField.getString();
             if (obj != null) {
                 boolean valid;
                 if (obj.length() < 0) {

@@ -58,6 +58,10 @@ public final class FrameworkTest {
         input.commandAction(command(input, "okCommand"), form);
         assertEquals("abc", AppState.content);
         assertTrue(current() == view);
+        input.setState((byte) 9);
+        assertTrue(current() == input.getTextBox());
+        input.commandAction(command(input, "okCommand"), input.getTextBox());
+        assertTrue(current() == view);
     }
 
     private static final class Recorder implements SceneHandler {
@@ -95,6 +99,7 @@ public final class FrameworkTest {
         view.keyPressed(-7);
         Thread.sleep(350);
         view.keyPressed(-6);
+        view.keyReleased(-6);
         Thread.sleep(350);
         GameView.setScene((Scene) AppState.midlet);
         assertEquals(9899, recorder.actions);

@@ -229,6 +229,7 @@ public final class GameScreen extends BaseScreen {
                                 break;
                         }
                     } else if (GameUtil.isKey(keys, 65536)) {
+                        AppContext.getSound().stop();
                         setPaused(false);
                     }
                     return;
@@ -342,8 +343,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 if (getSubmitState() != 0) {
                     if (GameUtil.isKey(keys, 32)) {
-                        int bonus = GameUtil.random(1, 100);
-                        submitScore(gateIndex * GameUtil.random(1, 10) + bonus, "0");
+                        submitScore(board.getScore(), "0");
                     }
                 }
                 return;

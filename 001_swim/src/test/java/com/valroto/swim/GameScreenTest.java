@@ -271,9 +271,11 @@ public final class GameScreenTest {
             assertTrue(screen.isConnected());
             assertEquals("/connect?game=10997&app=YOUR_APP_ID&key=YOUR_APP_KEY&channel=1&version=100&jump=0", requests.elementAt(0));
             screen.changeState((byte) 21);
+            Suite.field(screen, "gateIndex", Integer.valueOf(0));
+            Suite.field(board(), "distance", Integer.valueOf(150000));
             key(KEY_5);
             assertEquals(0, submitted());
-            assertTrue(((String) requests.elementAt(1)).startsWith("/score?game=10997&"));
+            assertEquals("/score?game=10997&app=YOUR_APP_ID&key=YOUR_APP_KEY&channel=1&version=100&score=150&extra=0", requests.elementAt(1));
             key(SOFT_RIGHT);
             assertEquals(-1, screen.getSubmitState());
         } finally {
