@@ -72,13 +72,15 @@ public final class GameLoop extends encode implements Runnable {
                 long frameStart = System.currentTimeMillis();
                 pointerHeld = false;
                 pointerReleasedFlag = false;
-                keysPressed = pendingPressed;
-                keysReleased = pendingReleased;
-                // Held mask: it gains this frame's presses and loses its releases. For example,
-                // held 4 with press 16 and release 4 gives 16.
-                keysRepeated = (keysRepeated | pendingPressed) & ~pendingReleased;
-                pendingPressed = 0;
-                pendingReleased = 0;
+                synchronized (this) {
+                    keysPressed = pendingPressed;
+                    keysReleased = pendingReleased;
+                    // Held mask: it gains this frame's presses and loses its releases. For example,
+                    // held 4 with press 16 and release 4 gives 16.
+                    keysRepeated = (keysRepeated | pendingPressed) & ~pendingReleased;
+                    pendingPressed = 0;
+                    pendingReleased = 0;
+                }
                 if (scene != null) {
                     // The frame is painted before update, so what is shown reflects the previous
                     // update.
@@ -124,7 +126,7 @@ public final class GameLoop extends encode implements Runnable {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int bit = keyToBit(keyCode);
         // OR-ing the bits keeps every press made within one frame.
         pendingPressed |= bit;
@@ -135,7 +137,7 @@ public final class GameLoop extends encode implements Runnable {
         keysRepeated = keysRepeated | bit;
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         int bit = keyToBit(keyCode);
         pendingReleased |= bit;
         // Any release clears the whole held mask, not just this key's bit.
@@ -350,12 +352,13 @@ public final class GameLoop extends encode implements Runnable {
 
     /**
      * Regions are searched from last to first, so a later region wins where they overlap, and
-     * edges count as inside. A miss returns 0 and leaves hitRegion as it was.
+     * edges count as inside. A miss returns 0 and sets hitRegion to -1.
      */
     private int findRegion(int x, int y) {
         if (pointerRegions == null) {
             return 0;
         }
+        hitRegion = -1;
         for (int i = pointerRegions.length - 1; i >= 0; i--) {
             if (x >= pointerRegions[i][1] && y >= pointerRegions[i][2] && x <= pointerRegions[i][1] + pointerRegions[i][3] && y <= pointerRegions[i][2] + pointerRegions[i][4]) {
                 hitRegion = i;
