@@ -185,7 +185,12 @@ public final class GameScreenTest {
         key(OK);
         assertEquals(4, state());
         TextView text = Suite.text(screen);
-        assertFalse(text.canScrollUp());
+        // Forty short lines overflow the help box whatever fonts the machine has.
+        StringBuffer lines = new StringBuffer();
+        for (int i = 0; i < 40; i++) {
+            lines.append(i).append('\n');
+        }
+        text.setContent(lines.toString(), AppContext.getInstance().getFont(), 20, 40, 200, 240, 0);
         assertTrue(text.canScrollDown());
         while (text.canScrollDown()) {
             key(DOWN);
@@ -194,6 +199,9 @@ public final class GameScreenTest {
         assertTrue(text.canScrollDown());
         key(SOFT_RIGHT);
         assertEquals(3, state());
+        menu(7);
+        key(OK);
+        assertFalse(text.canScrollUp());
         menu(8);
         key(OK);
         assertEquals(5, state());
