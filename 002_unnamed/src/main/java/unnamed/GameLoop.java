@@ -1,16 +1,15 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
-
-import javay.microedition.lcdui.encode;
 
 /**
  * Game loop that works on key bitmasks, with an optional back buffer. While paused it draws a
  * prompt, and a key or tap resumes play.
  */
-public final class GameLoop extends encode implements Runnable {
+public final class GameLoop extends Canvas implements Runnable {
     public static GameLoop instance = null;
     private static int keysPressed = 0;
     private static int keysReleased = 0;
@@ -146,7 +145,7 @@ public final class GameLoop extends encode implements Runnable {
         }
     }
 
-    public final void pai_m(Graphics g) {
+    public final void paint(Graphics g) {
         int frame = 0;
         if (backBuffer != null) {
             bufferGraphics.setColor(0);

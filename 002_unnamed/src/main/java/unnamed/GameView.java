@@ -1,13 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import javay.microedition.lcdui.encode;
 
 /**
  * Fixed-rate game loop: each frame samples the last key, updates the scene and then repaints.
  */
-public final class GameView extends encode implements Runnable {
+public final class GameView extends Canvas implements Runnable {
     public static int softLeftKey = -6;
     public static int softRightKey = -7;
     /**
@@ -135,7 +134,7 @@ public final class GameView extends encode implements Runnable {
         }
     }
 
-    public final void pai_m(Graphics g) {
+    public final void paint(Graphics g) {
         if (paused) {
             return;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -11,8 +12,6 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-
-import javay.microedition.lcdui.encode;
 
 /**
  * Shows the text-entry screens and reports back to listener with the state that opened them. The
@@ -183,7 +182,7 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
                 if (valid) {
                     if (AppState.active) {
                         Display.getDisplay(AppState.midlet).setCurrent(AppState.canvas);
-                        ((encode) AppState.canvas).setFullScreenMode(true);
+                        ((Canvas) AppState.canvas).setFullScreenMode(true);
                     }
                     if (listener != null) {
                         listener.onResult(this, state);
@@ -193,7 +192,7 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
             }
         } else if (c == cancelCommand && AppState.active) {
             Display.getDisplay(AppState.midlet).setCurrent(AppState.canvas);
-            ((encode) AppState.canvas).setFullScreenMode(true);
+            ((Canvas) AppState.canvas).setFullScreenMode(true);
         }
     }
 
