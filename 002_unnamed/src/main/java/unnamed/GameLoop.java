@@ -13,7 +13,7 @@ public final class GameLoop extends Canvas implements Runnable {
     public static GameLoop instance = null;
     private static int keysPressed = 0;
     private static int keysReleased = 0;
-    private static int keysRepeated = 0;
+    private static int keysHeld = 0;
     /**
      * Filled by the event handlers and moved into the static masks once per frame by run().
      */
@@ -21,10 +21,10 @@ public final class GameLoop extends Canvas implements Runnable {
     private int pendingReleased = 0;
     private static SceneHandler scene;
     /**
-     * The loop runs while this is false. After stop() sets it, run waits 500 ms, releases
-     * resources and destroys the MIDlet.
+     * The loop runs until stop() sets this. Then run waits 500 ms, releases resources and
+     * destroys the MIDlet.
      */
-    private static boolean running = false;
+    private static boolean stopped = false;
     MIDlet midlet = null;
     private Image backBuffer = null;
     private boolean needsRedraw = false;
@@ -39,12 +39,10 @@ public final class GameLoop extends Canvas implements Runnable {
     private int[][] pointerRegions = null;
     private int hitRegion = -1;
 
-    private GameLoop(MIDlet dlet, boolean deprecated_bool) {
+    private GameLoop(MIDlet midlet, boolean deprecated_bool) {
         instance = this;
-        midlet = dlet;
+        this.midlet = midlet;
         setFullScreenMode(true);
-        int w = getWidth();
-        int h = getHeight();
         if (hasPointerEvents()) {
             // Each row is {result, x, y, width, height}, as findRegion reads it.
             pointerRegions = new int[5][5];
@@ -56,8 +54,8 @@ public final class GameLoop extends Canvas implements Runnable {
         }
     }
 
-    public GameLoop(MIDlet dlet) {
-        this(dlet, true);
+    public GameLoop(MIDlet midlet) {
+        this(midlet, true);
     }
 
     public final void start() {
@@ -67,7 +65,7 @@ public final class GameLoop extends Canvas implements Runnable {
 
     public final void run() {
         try {
-            while (!running) {
+            while (!stopped) {
                 long frameStart = System.currentTimeMillis();
                 pointerHeld = false;
                 pointerReleasedFlag = false;
@@ -76,7 +74,7 @@ public final class GameLoop extends Canvas implements Runnable {
                     keysReleased = pendingReleased;
                     // Held mask: it gains this frame's presses and loses its releases. For example,
                     // held 4 with press 16 and release 4 gives 16.
-                    keysRepeated = (keysRepeated | pendingPressed) & ~pendingReleased;
+                    keysHeld = (keysHeld | pendingPressed) & ~pendingReleased;
                     pendingPressed = 0;
                     pendingReleased = 0;
                 }
@@ -91,7 +89,7 @@ public final class GameLoop extends Canvas implements Runnable {
                     if (paused) {
                         // While paused, any held key resumes play, and that press is not forwarded
                         // to the scene.
-                        if (keysRepeated != 0) {
+                        if (keysHeld != 0) {
                             setPaused(false);
                         }
                     } else if (keysPressed != 0) {
@@ -126,27 +124,23 @@ public final class GameLoop extends Canvas implements Runnable {
     }
 
     protected final synchronized void keyPressed(int keyCode) {
-        int bit = keyToBit(keyCode);
         // OR-ing the bits keeps every press made within one frame.
-        pendingPressed |= bit;
+        pendingPressed |= keyToBit(keyCode);
     }
 
     protected final void keyRepeated(int keyCode) {
-        int bit = keyToBit(keyCode);
-        keysRepeated = keysRepeated | bit;
+        keysHeld |= keyToBit(keyCode);
     }
 
     protected final synchronized void keyReleased(int keyCode) {
-        int bit = keyToBit(keyCode);
-        pendingReleased |= bit;
+        pendingReleased |= keyToBit(keyCode);
         // Any release clears the whole held mask, not just this key's bit.
-        if (keysRepeated != 0) {
-            keysRepeated = 0;
+        if (keysHeld != 0) {
+            keysHeld = 0;
         }
     }
 
     public final void paint(Graphics g) {
-        int frame = 0;
         if (backBuffer != null) {
             bufferGraphics.setColor(0);
             bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
@@ -158,7 +152,6 @@ public final class GameLoop extends Canvas implements Runnable {
             }
             if (flashFrames > 0) {
                 flashFrames--;
-                frame = flashFrames % 2;
             }
             g.drawImage(backBuffer, 0, 0, 0);
             return;
@@ -173,7 +166,6 @@ public final class GameLoop extends Canvas implements Runnable {
         }
         if (flashFrames > 0) {
             flashFrames--;
-            frame = flashFrames % 2;
         }
         g.translate(0, 0);
     }
@@ -181,19 +173,17 @@ public final class GameLoop extends Canvas implements Runnable {
     private void drawPausePrompt(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Config.getInstance().getScreenWidth(), Config.getInstance().getScreenHeight());
-        // 0xFF0000, red.
-        g.setColor(16711680);
+        g.setColor(0xff0000);
         g.setFont(Config.getInstance().getFont());
         // An empty pause text picks the default prompt, depending on whether touch is available.
         if (Config.getInstance().getPauseText().equals("")) {
             if (hasPointerEvents()) {
-                // Anchor 17 is HCENTER|TOP.
-                g.drawString("Нажмите на экран", Config.getInstance().getScreenWidth() >> 1, Config.getInstance().getScreenHeight() >> 1, 17);
+                g.drawString("Нажмите на экран", Config.getInstance().getScreenWidth() >> 1, Config.getInstance().getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
             } else {
-                g.drawString("Нажмите любую клавишу", Config.getInstance().getScreenWidth() >> 1, Config.getInstance().getScreenHeight() >> 1, 17);
+                g.drawString("Нажмите любую клавишу", Config.getInstance().getScreenWidth() >> 1, Config.getInstance().getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
             }
         } else {
-            g.drawString(Config.getInstance().getPauseText(), Config.getInstance().getScreenWidth() >> 1, Config.getInstance().getScreenHeight() >> 1, 17);
+            g.drawString(Config.getInstance().getPauseText(), Config.getInstance().getScreenWidth() >> 1, Config.getInstance().getScreenHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -215,7 +205,7 @@ public final class GameLoop extends Canvas implements Runnable {
     }
 
     public static void stop() {
-        running = true;
+        stopped = true;
     }
 
     protected final void pointerPressed(int x, int y) {
@@ -247,40 +237,40 @@ public final class GameLoop extends Canvas implements Runnable {
         // '*' to 18, '#' to 19, clear to 20 and back to 21. Unmapped keys give 0 and have no
         // effect.
         switch (keyCode) {
-            case 35:
+            case KEY_POUND:
             case 106:
                 return 524288;
-            case 42:
+            case KEY_STAR:
             case 117:
                 return 262144;
-            case 48:
+            case KEY_NUM0:
             case 109:
                 return 1;
-            case 49:
+            case KEY_NUM1:
             case 114:
                 return 2;
-            case 50:
+            case KEY_NUM2:
             case 116:
                 return 4;
-            case 51:
+            case KEY_NUM3:
             case 121:
                 return 8;
-            case 52:
+            case KEY_NUM4:
             case 102:
                 return 16;
-            case 53:
+            case KEY_NUM5:
             case 103:
                 return 32;
-            case 54:
+            case KEY_NUM6:
             case 104:
                 return 64;
-            case 55:
+            case KEY_NUM7:
             case 118:
                 return 128;
-            case 56:
+            case KEY_NUM8:
             case 98:
                 return 256;
-            case 57:
+            case KEY_NUM9:
             case 110:
                 return 512;
             default:
@@ -334,19 +324,18 @@ public final class GameLoop extends Canvas implements Runnable {
      * The scene is told only when the state changes, but the masks are always cleared so the input
      * that resumed play is not replayed.
      */
-    public final void setPaused(boolean flag) {
-        if (paused != flag) {
-            paused = flag;
+    public final void setPaused(boolean paused) {
+        if (this.paused != paused) {
+            this.paused = paused;
             if (scene != null) {
-                scene.setActive(flag ? false : true);
+                scene.setActive(!paused);
             }
         }
         pendingPressed = 0;
         pendingReleased = 0;
         keysPressed = pendingPressed;
         keysReleased = pendingReleased;
-        keysRepeated = 0;
-        keysRepeated = 0;
+        keysHeld = 0;
     }
 
     /**
