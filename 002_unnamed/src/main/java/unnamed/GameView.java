@@ -26,11 +26,11 @@ public final class GameView extends Canvas implements Runnable {
     public static long frameStart;
     public static long frameTime;
     public static int frameCount;
-    public static int heldFrames;
+    public static int pressedGameKey;
     public static int actionKey;
     public static int gameKey;
     public static int keyAction;
-    public static boolean keyPending;
+    public static boolean pointerDownPending;
     public static boolean pointerDown;
     public static boolean pointerUpPending;
     public static int pointerX;
@@ -43,11 +43,11 @@ public final class GameView extends Canvas implements Runnable {
     private static int dragY;
     public static int dragStartX;
     public static int dragStartY;
-    public static int deltaX;
-    public static int deltaY;
+    public static int previousDragX;
+    public static int previousDragY;
     private static int pendingKey;
     private static int currentKey;
-    public static short idleFrames;
+    public static short repeatFrames;
 
     public GameView() {
         initialHeight = (short) getHeight();
@@ -57,32 +57,31 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     public final void run() {
-        GameView gv = this;
         while (!stopped) {
             frameCount += 1;
             try {
                 frameStart = System.currentTimeMillis();
                 actionKey = 0;
-                heldFrames = 0;
+                pressedGameKey = 0;
                 gameKey = 0;
                 keyAction = 0;
                 // Both keys are cleared at the end of every frame, so any key stored since the
                 // last frame counts as a new press for exactly one frame.
                 if (pendingKey != currentKey) {
                     pendingKey = currentKey;
-                    actionKey = gv.toGameActionAlt(currentKey);
-                    idleFrames = 0;
+                    actionKey = toGameActionAlt(currentKey);
+                    repeatFrames = 0;
                 } else if (currentKey != 0) {
-                    idleFrames += 1;
+                    repeatFrames += 1;
                 } else {
-                    idleFrames = 0;
+                    repeatFrames = 0;
                 }
-                keyAction = gv.toGameActionAlt(currentKey);
-                gameKey = gv.toGameAction(currentKey);
+                keyAction = toGameActionAlt(currentKey);
+                gameKey = toGameAction(currentKey);
                 if (actionKey != 0) {
-                    heldFrames = gv.toGameAction(currentKey);
+                    pressedGameKey = toGameAction(currentKey);
                 } else {
-                    heldFrames = 0;
+                    pressedGameKey = 0;
                 }
                 // Consuming the key here means a held key is seen only once, since keyRepeated
                 // does nothing.
@@ -93,24 +92,23 @@ public final class GameView extends Canvas implements Runnable {
                 }
                 // The pointer flags are cleared after update, so the scene sees a tap or a release
                 // in exactly one frame.
-                if (keyPending) {
-                    keyPending = false;
+                if (pointerDownPending) {
+                    pointerDownPending = false;
                 }
                 if (pointerUpPending) {
                     pointerUpPending = false;
                 }
                 if (!paused) {
-                    gv.repaint();
+                    repaint();
                     // serviceRepaints blocks until painting is done, so drawing time counts toward
                     // frameTime.
-                    gv.serviceRepaints();
+                    serviceRepaints();
                 }
                 frameTime = System.currentTimeMillis() - frameStart;
                 // Sleeps for the rest of the frame. For example, a 30 ms frame sleeps 70 ms, and a
                 // frame of 100 ms or more doesn't sleep.
                 if (frameTime < frameDelay) {
-                    long delay = frameDelay - frameTime;
-                    Tools.sleep(delay);
+                    Tools.sleep(frameDelay - frameTime);
                 }
                 frameTime = System.currentTimeMillis() - frameStart;
             } catch (Exception e) {
@@ -208,11 +206,11 @@ public final class GameView extends Canvas implements Runnable {
         return getGameAction(key);
     }
 
-    public final void keyRepeated(int i) {
+    public final void keyRepeated(int key) {
     }
 
     protected final void pointerPressed(int x, int y) {
-        keyPending = true;
+        pointerDownPending = true;
         pointerDown = true;
         pointerX = x;
         pointerY = y;
@@ -238,17 +236,16 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     protected final void pointerDragged(int x, int y) {
-        // The first drag event anchors the start at the press point. After that, deltaX and deltaY
-        // hold the previous drag position.
+        // The first drag event anchors the start and the previous position at the press point.
         if (!dragging) {
             dragStartX = lastPointerX;
             dragStartY = lastPointerY;
-            deltaY = dragStartY;
-            deltaX = dragStartX;
+            previousDragY = dragStartY;
+            previousDragX = dragStartX;
             Tools.log(")))dragStartX... x:"+dragStartX+" dragStartY:"+dragStartY+" pointX:"+pointerX+"  pointY:"+pointerY);
         } else {
-            deltaX = dragX;
-            deltaY = dragY;
+            previousDragX = dragX;
+            previousDragY = dragY;
         }
         dragX = x;
         dragY = y;
