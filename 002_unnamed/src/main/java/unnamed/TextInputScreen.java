@@ -24,9 +24,9 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
      * unchanged to the listener.
      */
     private byte state;
-    private Command backCommand = new Command("\u8fd4\u56de", 2, 0);
-    private Command okCommand = new Command("\u786e\u5b9a", 4, 0);
-    private Command cancelCommand = new Command("\u53d6\u6d88", 3, 0);
+    private Command backCommand = new Command("\u8fd4\u56de", Command.BACK, 0);
+    private Command okCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+    private Command cancelCommand = new Command("\u53d6\u6d88", Command.CANCEL, 0);
     private Form form;
     private TextBox textBox;
     private TextField textField;
@@ -72,32 +72,31 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
      * 11, 13 and 14, and the form for any other value. A state listed in neither switch still
      * shows the form as it was last configured.
      */
-    public final void setState(byte b) {
-        state = b;
+    public final void setState(byte newState) {
+        state = newState;
         switch (state) {
             case 1:
             case 4:
             case 5:
             case 6:
-                initInput(null, 16, 0);
+                initInput(null, 16, TextField.ANY);
                 break;
             case 90:
             case 91:
             case 92:
             case 93:
-                initInput(null, 100, 0);
+                initInput(null, 100, TextField.ANY);
                 break;
             case 9:
             case 14:
             case 11:
             case 13: {
-                String str = "\u4fe1\u606f\u7f16\u8f91";
                 TextBox box = getTextBox();
                 box.setString("");
                 box.removeCommand(okCommand);
                 box.removeCommand(backCommand);
                 textBox.setString("");
-                textBox.setTitle(str);
+                textBox.setTitle("\u4fe1\u606f\u7f16\u8f91");
                 // This limit of 50 overrides the capacity of 100 that the box was created with.
                 textBox.setMaxSize(50);
                 if (text != null) {
@@ -112,8 +111,7 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
             case 3:
             case 10:
             case 12:
-                // Constraint 2 is TextField.NUMERIC, so these states take up to 16 digits.
-                initInput(null, 16, 2);
+                initInput(null, 16, TextField.NUMERIC);
                 break;
         }
         switch (state) {
@@ -136,21 +134,21 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
     }
 
     /**
-     * Resets the form to hold only the shared text field with max size i and constraints i2, plus
-     * the OK and cancel commands.
+     * Resets the form to hold only the shared text field with the given max size and constraints,
+     * plus the OK and cancel commands.
      */
-    private void initInput(String str, int i, int i2) {
+    private void initInput(String str, int maxSize, int constraints) {
         getForm().deleteAll();
         form.removeCommand(okCommand);
         form.removeCommand(backCommand);
-        getTextField().setMaxSize(i);
+        getTextField().setMaxSize(maxSize);
         // The field is emptied before setConstraints is called, so old text cannot fail the new
         // constraint.
         getTextField().setString("");
         // If a constraint value is rejected, the exception is swallowed and the field keeps its
         // previous constraints.
         try {
-            getTextField().setConstraints(i2);
+            getTextField().setConstraints(constraints);
         } catch (Exception unused) {
         }
         form.addCommand(okCommand);
@@ -159,20 +157,17 @@ public final class TextInputScreen implements CommandListener, ItemCommandListen
     }
 
     public final void commandAction(Command c, Displayable d) {
-        String str = "\u9519\u8bef";
-        String str2 = "\u957f\u5ea6\u8f93\u5165\u8fc7\u77ed\uff0c\u6b63\u786e\u8f93\u5165\u4e3a5-12\u4f4d\u4e4b\u95f4!";
         if (c == okCommand) {
-            String obj = d == textBox ? textBox.getString() : textField.getString();
-            if (obj != null) {
+            String input = d == textBox ? textBox.getString() : textField.getString();
+            if (input != null) {
                 boolean valid;
-                if (obj.length() < 0) {
-                    Displayable displayable = form;
-                    getAlert().setTitle(str);
-                    getAlert().setString(str2);
+                if (input.length() < 0) {
+                    getAlert().setTitle("\u9519\u8bef");
+                    getAlert().setString("\u957f\u5ea6\u8f93\u5165\u8fc7\u77ed\uff0c\u6b63\u786e\u8f93\u5165\u4e3a5-12\u4f4d\u4e4b\u95f4!");
                     getAlert().setTimeout(2000);
                     getAlert().setType(AlertType.INFO);
                     if (AppState.active) {
-                        Display.getDisplay(AppState.midlet).setCurrent(alert, displayable);
+                        Display.getDisplay(AppState.midlet).setCurrent(alert, form);
                     }
                     valid = false;
                 } else {
