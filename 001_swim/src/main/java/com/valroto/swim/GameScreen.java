@@ -419,31 +419,31 @@ public final class GameScreen extends BaseScreen {
                 drawBackground(graphics);
                 textView.paint(graphics);
                 if (textView.canScrollDown()) {
-                    GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (width >> 1) - 10, height - 2, 33);
+                    GameUtil.drawImage(graphics, GameUtil.loadImage("/xx.png"), (width >> 1) - 10, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (textView.canScrollUp()) {
-                    GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (width >> 1) + 10, height - 2, 33);
+                    GameUtil.drawImage(graphics, GameUtil.loadImage("/ss.png"), (width >> 1) + 10, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 drawSoftKeys(graphics, (byte) -1, (byte) 1);
                 return;
             case 7:
                 drawBackground(graphics);
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), width >> 1, 100, 17);
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/sound.png"), width >> 1, 100, Graphics.TOP | Graphics.HCENTER);
                 drawSoftKeys(graphics, (byte) 3, (byte) 4);
                 return;
             case 13: {
                 image = GameUtil.loadImage("/zairubg.png");
                 GameUtil.drawImage(graphics, image, 0, 0, 0);
-                Image[] loadings = new Image[]{GameUtil.loadImage("/process.png")};
-                int half = loadings[0].getHeight() / 2;
-                int barWidth = loadings[0].getWidth();
+                Image loading = GameUtil.loadImage("/process.png");
+                int half = loading.getHeight() / 2;
+                int barWidth = loading.getWidth();
                 int left = (width - barWidth) / 2;
                 int top = 130;
-                GameUtil.drawRegion(graphics, loadings[0], 0, half, barWidth, half, 0, left, top, 0);
+                GameUtil.drawRegion(graphics, loading, 0, half, barWidth, half, 0, left, top, 0);
                 // The bar image holds two stacked halves. The lower half is drawn at full width as
                 // the track, and the upper half is cropped to the progress. Multiplying before
                 // dividing keeps precision: a 120 px bar at 45 fills 54 px.
-                GameUtil.drawRegion(graphics, loadings[0], 0, 0, loadProgress * barWidth / 100, half, 0, left, top, 0);
+                GameUtil.drawRegion(graphics, loading, 0, 0, loadProgress * barWidth / 100, half, 0, left, top, 0);
                 break;
             }
             case 14:
@@ -453,14 +453,14 @@ public final class GameScreen extends BaseScreen {
                 drawBackground(graphics);
                 int x = width >> 1;
                 int y = 45;
-                GameUtil.drawImage(graphics, ImageLoader.load("/paihang.png"), x, 45, 17);
+                GameUtil.drawImage(graphics, ImageLoader.load("/paihang.png"), x, y, Graphics.TOP | Graphics.HCENTER);
                 y += 73;
                 x += 23;
                 int[] scores = progress.getTopScores();
                 // Reads the first three entries of the top scores, so the array must hold at least
                 // three.
                 for (int i = 0; i < 3; i++) {
-                    GameUtil.drawNumber(graphics, ImageLoader.load("/num1.png"), false, scores[i], x, y, 3);
+                    GameUtil.drawNumber(graphics, ImageLoader.load("/num1.png"), false, scores[i], x, y, Graphics.VCENTER | Graphics.HCENTER);
                     y += 29;
                 }
                 drawSoftKeys(graphics, (byte) -1, (byte) 1);
@@ -483,23 +483,23 @@ public final class GameScreen extends BaseScreen {
                 y += 40;
                 if (getSubmitState() != 0) {
                     graphics.setColor(0xff0000);
-                    graphics.drawString("按5键  提交成绩", x, y + 50, 17);
+                    graphics.drawString("按5键  提交成绩", x, y + 50, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (getSubmitState() == 2) {
                     EffectLayer.paint(graphics);
                     graphics.setColor(0xff0000);
-                    graphics.drawString("请稍后正在提交成绩", x, y + 30, 17);
+                    graphics.drawString("请稍后正在提交成绩", x, y + 30, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 if (getSubmitState() == 1) {
                     graphics.setColor(0xff0000);
-                    graphics.drawString("提交失败！", x, y + 35, 17);
+                    graphics.drawString("提交失败！", x, y + 35, Graphics.TOP | Graphics.HCENTER);
                     drawSoftKeys(graphics, (byte) -1, (byte) 1);
                     break;
                 }
                 if (getSubmitState() == 0) {
                     graphics.setColor(0xff0000);
-                    graphics.drawString("提交成功！", x, y + 35, 17);
+                    graphics.drawString("提交成功！", x, y + 35, Graphics.TOP | Graphics.HCENTER);
                     drawSoftKeys(graphics, (byte) -1, (byte) 1);
                     break;
                 }
@@ -525,9 +525,8 @@ public final class GameScreen extends BaseScreen {
     private void drawGates(Graphics graphics) {
         int[] gateStates;
         GameUtil.drawImage(graphics, GameUtil.loadImage("/gatebg.png"), 0, 0, 0);
-        GameUtil.drawImage(graphics, ImageLoader.load("/guanka.png"), width >> 1, 15, 3);
+        GameUtil.drawImage(graphics, ImageLoader.load("/guanka.png"), width >> 1, 15, Graphics.VCENTER | Graphics.HCENTER);
         // draw grids: 4 columns, 3 rows
-        int count = 0;
         // Cell size is the screen minus fixed margins of 11 px on each side and 45 px top and 50
         // px bottom, split into 4 columns and 3 rows. At 240x320 a cell is 54x75 and the first
         // centre is (38, 82).
@@ -548,8 +547,8 @@ public final class GameScreen extends BaseScreen {
                 // Gate index is row times 4 plus column, so gateStates must hold at least 12
                 // entries.
                 index = (row << 2) + column;
-                GameUtil.drawImage(graphics, gateStates[index] == 1 ? GameUtil.loadImage("/gate0.png") : GameUtil.loadImage("/gate1.png"), x, y, 3);
-                GameUtil.drawNumber(graphics, GameUtil.loadImage("/num2.png"), false, index + 1, x, y + 7, 3);
+                GameUtil.drawImage(graphics, gateStates[index] == 1 ? GameUtil.loadImage("/gate0.png") : GameUtil.loadImage("/gate1.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
+                GameUtil.drawNumber(graphics, GameUtil.loadImage("/num2.png"), false, index + 1, x, y + 7, Graphics.VCENTER | Graphics.HCENTER);
                 if (index == gateIndex) {
                     GameUtil.drawImage(graphics, GameUtil.loadImage("/shouzhi.png"), x + 5, y + 5, 0);
                 }
@@ -577,14 +576,14 @@ public final class GameScreen extends BaseScreen {
                 int frameWidth = frames.getWidth() >> 1;
                 int frameHeight = frames.getHeight() / 7;
 
-                GameUtil.drawImage(graphics, GameUtil.loadImage("/fontbg.png"), x, y, 3);
+                GameUtil.drawImage(graphics, GameUtil.loadImage("/fontbg.png"), x, y, Graphics.VCENTER | Graphics.HCENTER);
                 if (selected) {
                     // pause.png is 2 columns by 7 rows. The left column is the normal frame and
                     // the right column the highlighted one. The row comes from the item id, not
                     // from the menu position.
-                    GameUtil.drawRegion(graphics, frames, frameWidth, index * frameHeight, frameWidth, frameHeight, 0, x, y, 3);
+                    GameUtil.drawRegion(graphics, frames, frameWidth, index * frameHeight, frameWidth, frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
-                    GameUtil.drawRegion(graphics, frames, 0, index * frameHeight, frameWidth, frameHeight, 0, x, y, 3);
+                    GameUtil.drawRegion(graphics, frames, 0, index * frameHeight, frameWidth, frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 y += 31;
             }
@@ -600,12 +599,12 @@ public final class GameScreen extends BaseScreen {
 
     private static void drawMenuItem(Graphics graphics, int index, int x, int y) {
         Image background = GameUtil.loadImage("/fontbg.png");
-        GameUtil.drawImage(graphics, background, x, y, 3);
+        GameUtil.drawImage(graphics, background, x, y, Graphics.VCENTER | Graphics.HCENTER);
         Image img = GameUtil.loadImage("/menuf.png");
         // menuf.png holds 10 stacked frames, one per menu id 0 to 9. The title frames used by
         // drawBackground come from the same sheet.
         int frameHeight = img.getHeight() / 10;
-        GameUtil.drawRegion(graphics, img, 0, frameHeight * index, img.getWidth(), frameHeight, 0, x, y, 3);
+        GameUtil.drawRegion(graphics, img, 0, frameHeight * index, img.getWidth(), frameHeight, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawBackground(Graphics graphics) {
